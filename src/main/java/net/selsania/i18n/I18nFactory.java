@@ -29,7 +29,7 @@ public record I18nFactory(
 		boolean fallback) {
 	/**
 	 * Fallback {@link ResourceBundle} which answers {@code false} to
-	 * {@link ResourceBundle#containsKey(String)} and maps every key to itself.
+	 * {@link ResourceBundle#containsKey(String)} and holds no object for any key.
 	 */
 	private static final ResourceBundle FALLBACK_BUNDLE = new ResourceBundle() {
 		@Override
@@ -52,10 +52,9 @@ public record I18nFactory(
 
 		@Override
 		protected @Nullable Object handleGetObject(final String key) {
-			// Returning the key makes getString answer every key with itself and never throw
-			// MissingResourceException. Default texts from Message are therefore not used with
-			// this bundle.
-			return key;
+			// No object for any key: getString throws MissingResourceException, so I18n falls
+			// to its default text, which for tr is the key itself.
+			return null;
 		}
 
 		@Override
@@ -132,7 +131,7 @@ public record I18nFactory(
 			return (this.resourceBundleType.apply(this.bundleName, this.locale));
 		} catch (final MissingResourceException e) {
 			if (this.fallback) {
-				// do not throw any exception but translate each key to itself
+				// do not throw any exception but translate each key to its default text
 				return FALLBACK_BUNDLE;
 			}
 			// Rethrown unchanged when the fallback is disabled.
