@@ -68,7 +68,12 @@ public interface Message {
 						Collectors.toMap(
 								Function.identity(),
 								enumConstant -> of(enumConstant).textOf(i18n)),
-						(final Map<T, String> map) -> new EnumMap<>(map)));
+						(final Map<T, String> map) -> {
+							// The copy constructor refuses an empty plain map, so the enum class types it.
+							final EnumMap<T, String> enumMap = new EnumMap<>(enumClass);
+							enumMap.putAll(map);
+							return enumMap;
+						}));
 	}
 
 	/**
