@@ -120,13 +120,13 @@ public interface Message {
 				switch (methodDeclaration.getName()) {
 				case "equals" -> {
 					// args holds exactly the one compared object.
-					return (Implementation) (thiz, args) -> thiz == Objects.requireNonNull(args)[0];
+					return (thiz, args) -> thiz == Objects.requireNonNull(args)[0];
 				}
 				case "hashCode" -> {
-					return (Implementation) (thiz, args) -> System.identityHashCode(thiz);
+					return (thiz, args) -> System.identityHashCode(thiz);
 				}
 				case "toString" -> {
-					return (Implementation) (thiz, args) -> thiz.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(thiz));
+					return (thiz, args) -> thiz.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(thiz));
 				}
 				default -> {
 				}
@@ -137,11 +137,11 @@ public interface Message {
 			// Methods without parameters are translated once, when the proxy is built.
 			if (methodDeclaration.getParameterCount() == 0) {
 				final String messageOfEmptyParams = message.textOf(translationBundle);
-				return (Implementation) (thiz, args) -> messageOfEmptyParams;
+				return (thiz, args) -> messageOfEmptyParams;
 			}
 			// The format is also built eagerly; each call only formats its arguments.
 			final Function<Object[], String> messageFormat = message.formatOf(translationBundle);
-			return (Implementation) (thiz, args) -> messageFormat.apply(Objects.requireNonNull(args));
+			return (thiz, args) -> messageFormat.apply(Objects.requireNonNull(args));
 		};
 
 		// Default methods are left out, so calls to them find no entry and return null.
