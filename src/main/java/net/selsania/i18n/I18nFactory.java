@@ -128,7 +128,7 @@ public record I18nFactory(
 		try {
 			// Only MissingResourceException is replaced by the fallback; other exceptions from
 			// resourceBundleType propagate.
-			return (this.resourceBundleType.apply(this.bundleName, this.locale));
+			return this.resourceBundleType.apply(this.bundleName, this.locale);
 		} catch (final MissingResourceException e) {
 			if (this.fallback) {
 				// do not throw any exception but translate each key to its default text
